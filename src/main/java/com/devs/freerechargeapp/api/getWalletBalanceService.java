@@ -1,0 +1,185 @@
+package com.devs.freerechargeapp.api;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.telephony.TelephonyManager;
+import android.util.Log;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.devs.freerechargeapp.R;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class getWalletBalanceService extends AsyncTask<String, int[], String>{
+	Activity ctx;
+	private ProgressDialog progressDialog;
+	int pos;
+	public getWalletBalanceService(Activity ctx) {
+			this.ctx = ctx;
+	}
+
+    public String walletData() {
+        TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        InputStream instream = null;
+        String result = "none";
+        String imei;
+
+        imei = telephonyManager.getDeviceId();
+
+        HttpClient httpclient = new DefaultHttpClient();
+        HttpPost httppost = new HttpPost("http://203.0.113.10/api/getWallet.php");
+        try {
+            List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
+            nameValuePairs.add(new BasicNameValuePair("imei", imei));
+            nameValuePairs.add(new BasicNameValuePair("number", getSharedData("number")));
+            httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+
+            HttpResponse response = httpclient.execute(httppost);
+            HttpEntity entity = response.getEntity();
+            if (entity != null) {
+                instream = entity.getContent();
+                result = getStringFromInputStream(instream);
+                Log.i("Read from server", result);
+            }
+
+        } catch (ClientProtocolException e) {
+        } catch (IOException e) {
+        }
+
+        return result;
+
+    }
+	
+	private static String getStringFromInputStream(InputStream is) {
+ 
+		BufferedReader br = null;
+		StringBuilder sb = new StringBuilder();
+ 
+		String line;
+		try {
+ 
+			br = new BufferedReader(new InputStreamReader(is));
+			while ((line = br.readLine()) != null) {
+				sb.append(line);
+			}
+ 
+		} catch (IOException e) {
+			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+ 
+		return sb.toString();
+ 
+	}
+	
+	
+	@Override
+	protected String doInBackground(String... params) {
+		
+		String rData =walletData();
+		
+		
+		return rData;
+	}
+	
+	@Override
+	protected void onProgressUpdate(int[]... values) {
+		super.onProgressUpdate(values);
+		
+	}
+	
+	protected void onPreExecute() {
+		
+		super.onPreExecute();
+	}
+	
+	protected void onPostExecute(String result) {
+		if(result.equals("ERROR"))
+		{
+			Toast.makeText(ctx, "Please Try Again , if problem Persist Contact us at contact@mail.example", Toast.LENGTH_SHORT).show();
+		}
+		else {
+			fillWallet(result);
+		}
+		super.onPostExecute(result);
+	
+	}
+	
+	public void fillData(String id, String data) {
+		SharedPreferences prferences = ctx.getSharedPreferences(
+				ctx.getApplicationContext().getPackageName(),
+				Context.MODE_PRIVATE);
+		prferences.edit().putString(id, data).apply();
+	}
+	
+	public String getSharedData(String jsonData) {
+		SharedPreferences pref = ctx.getSharedPreferences(
+				ctx.getApplicationContext().getPackageName(),
+				Context.MODE_PRIVATE);
+		String returnedData = pref.getString(jsonData, "null");
+		return returnedData;
+
+	}
+	
+	public void fillWallet(String result)
+	{
+		 JSONArray jar = null ;
+		 int bal = 0 ;
+		    try
+		    {
+		    	// balance = sum of credits minus sum of debits
+		    	jar = new JSONArray(result) ;
+		    	if(jar.getJSONArray(0).length() > 0){
+		    	JSONArray jr = jar.getJSONArray(0);
+		    	for(int i=0;i<jr.length();i++){
+		    		JSONObject ob = jr.getJSONObject(i);
+		    		if(ob.getString("credit").equals("YES")){
+		    			bal += Float.parseFloat(ob.getString("amount"));
+		    		}else{
+		    			bal -= Float.parseFloat(ob.getString("amount"));
+		    		}
+		    	}
+		      }
+		    }catch(JSONException e){e.printStackTrace();}
+		    
+		   
+			    TextView price = (TextView)ctx.findViewById(R.id.walletBal);
+			    price.setVisibility(View.VISIBLE);
+			 price.setText(String.valueOf(bal));
+			 fillData("balance", bal+"");
+			  
+		    ProgressBar progress = (ProgressBar)ctx.findViewById(R.id.marker_progress);
+		    progress.setVisibility(View.INVISIBLE);
+	}
+}
