@@ -66,7 +66,7 @@ public class AppDesc extends Activity{
 		
 		// The icon URL is the fixed upload path plus the stored icon name. While loading, for an
 		// empty URI, or on failure, ic_launcher is shown.
-		imageLoader.displayImage("http://203.0.113.10/Appenues/upload/"+TopRatedFragment.appData.get(pos).getAppIcon(), appIcon,options, animateFirstListener);
+		imageLoader.displayImage(MainApplication.server()+"/Appenues/upload/"+TopRatedFragment.appData.get(pos).getAppIcon(), appIcon,options, animateFirstListener);
 		
 		desc.setText(Html.fromHtml(TopRatedFragment.appData.get(pos).getDownloadDesc()));
 		

@@ -11,6 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.devs.freerechargeapp.Dashboard;
+import com.devs.freerechargeapp.MainApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -44,7 +45,7 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
         String result = "none";
         final String pins = pin;
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://203.0.113.10/api/PINverification.php");
+        HttpPost httppost = new HttpPost(MainApplication.server()+"/api/PINverification.php");
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 

@@ -9,6 +9,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.devs.freerechargeapp.MainApplication;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +45,7 @@ public class RechargeMobileService extends AsyncTask<String, int[], String>{
 		imei = telephonyManager.getDeviceId();
 		
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/api/rechargeMobile.php");
+		HttpPost httppost = new HttpPost(MainApplication.server()+"/api/rechargeMobile.php");
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("imei", imei));

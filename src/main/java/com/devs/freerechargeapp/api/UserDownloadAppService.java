@@ -12,6 +12,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.devs.freerechargeapp.TopRatedFragment;
+import com.devs.freerechargeapp.MainApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class UserDownloadAppService extends AsyncTask<String, int[], String>{
 		price = apprice;
 		pos = Integer.parseInt(offerPos);
 		HttpClient httpclient = new DefaultHttpClient();
-		HttpPost httppost = new HttpPost("http://203.0.113.10/api/userDownloadApp.php");
+		HttpPost httppost = new HttpPost(MainApplication.server()+"/api/userDownloadApp.php");
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("imei", imei));

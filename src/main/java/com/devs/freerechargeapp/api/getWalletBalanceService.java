@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.devs.freerechargeapp.R;
+import com.devs.freerechargeapp.MainApplication;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class getWalletBalanceService extends AsyncTask<String, int[], String>{
         imei = telephonyManager.getDeviceId();
 
         HttpClient httpclient = new DefaultHttpClient();
-        HttpPost httppost = new HttpPost("http://203.0.113.10/api/getWallet.php");
+        HttpPost httppost = new HttpPost(MainApplication.server()+"/api/getWallet.php");
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
             nameValuePairs.add(new BasicNameValuePair("imei", imei));
