@@ -152,8 +152,9 @@ public class StubServer {
 		if (!amount.matches("\\d{1,6}") || Integer.parseInt(amount) == 0 || !rnumber.matches("\\d{10}")) {
 			return "ERROR";
 		}
-		if (Integer.parseInt(amount) > balance(number)) {
-			return "Insufficient balance: your wallet holds Rs " + balance(number);
+		int balance = balance(number);
+		if (Integer.parseInt(amount) > balance) {
+			return "Insufficient balance: your wallet holds Rs " + balance;
 		}
 		book(number, "NO", amount, "Recharge of " + rnumber);
 		System.out.println("Operator recharge: Rs " + amount + " to " + rnumber);
