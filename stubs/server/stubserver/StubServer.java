@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -124,10 +125,10 @@ public class StubServer {
 		return "[[" + json + "]]";
 	}
 
-	int balance(String number) {
-		int balance = 0;
+	BigDecimal balance(String number) {
+		BigDecimal balance = BigDecimal.ZERO;
 		for (String[] entry : wallets.getOrDefault(number, new ArrayList<>())) {
-			balance += (entry[0].equals("YES") ? 1 : -1) * Integer.parseInt(entry[1]);
+			balance = entry[0].equals("YES") ? balance.add(new BigDecimal(entry[1])) : balance.subtract(new BigDecimal(entry[1]));
 		}
 		return balance;
 	}
@@ -152,9 +153,9 @@ public class StubServer {
 		if (!amount.matches("\\d{1,6}") || Integer.parseInt(amount) == 0 || !rnumber.matches("\\d{10}")) {
 			return "ERROR";
 		}
-		int balance = balance(number);
-		if (Integer.parseInt(amount) > balance) {
-			return "Insufficient balance: your wallet holds Rs " + balance;
+		BigDecimal balance = balance(number);
+		if (new BigDecimal(amount).compareTo(balance) > 0) {
+			return "Insufficient balance: your wallet holds Rs " + balance.toPlainString();
 		}
 		book(number, "NO", amount, "Recharge of " + rnumber);
 		System.out.println("Operator recharge: Rs " + amount + " to " + rnumber);

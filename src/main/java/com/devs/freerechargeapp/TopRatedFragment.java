@@ -104,6 +104,7 @@ public class TopRatedFragment extends Fragment implements SwipeRefreshLayout.OnR
 		else
 		{
 			Toast.makeText(getActivity(), "No Internet Connection!", Toast.LENGTH_SHORT).show();
+			swipeLayout.setRefreshing(false);
 		}
 		
 	}

@@ -38,14 +38,19 @@ public abstract class AppTest {
 		if (server == null) {
 			server = StubServer.start(0);
 		}
-		System.setProperty("server", server.address());
 	}
 
 	@Before
 	public void setUpDevice() {
+		System.setProperty("server", server.address());
 		Context app = RuntimeEnvironment.getApplication();
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		TopRatedFragment.appData.clear();
+	}
+
+	/** Points the app at a port where no server listens, as when the network fails on the way. */
+	static void unreachable() {
+		System.setProperty("server", "http://127.0.0.1:1");
 	}
 
 	/** A new 10-digit number for each user, so that wallets kept by the server don't mix. */

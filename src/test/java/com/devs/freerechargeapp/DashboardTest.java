@@ -2,6 +2,7 @@ package com.devs.freerechargeapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,12 +119,19 @@ public class DashboardTest extends AppTest {
 		ImageLoader.getInstance().clearMemoryCache();
 		((ListView) dash.findViewById(R.id.offersList)).performItemClick(null, 1, 0);
 		AppDesc desc = (AppDesc) next(dash);
-		assertEquals("Install Music Box and play one song to earn Rs 5.", text(desc, R.id.appInstructions));
+		assertEquals("Install Music Box and play one song to earn Rs 2.5.", text(desc, R.id.appInstructions));
 		ImageView icon = (ImageView) desc.findViewById(R.id.appIcon);
 		await(() -> icon.getDrawable() instanceof RoundedBitmapDisplayer.RoundedDrawable);
 		assertTrue(ImageLoader.getInstance().getMemoryCache().keys().iterator().next()
 				.startsWith(server.address() + "/Appenues/upload/music.png"));
 
+		unreachable();
+		desc.findViewById(R.id.appDownload).performClick();
+		await(() -> ShadowToast.showedToast("Please Try Again , if problem Persist Contact us at support@mail.example"));
+		assertFalse(desc.isFinishing());
+		assertNull(shadowOf(desc).getNextStartedActivity());
+
+		System.setProperty("server", server.address());
 		desc.findViewById(R.id.appDownload).performClick();
 		await(() -> desc.isFinishing());
 		Intent link = shadowOf(desc).getNextStartedActivity();
@@ -131,7 +139,13 @@ public class DashboardTest extends AppTest {
 		assertEquals("http://offers.example/music?gee_postback=imei-" + DEVICE_ID, link.getDataString());
 		TopRatedFragment offerWall = (TopRatedFragment) dash.getSupportFragmentManager().getFragments().get(0);
 		offerWall.onRefresh();
-		await(() -> text(dash, R.id.walletBal).equals("5"));
+		await(() -> text(dash, R.id.walletBal).equals("2.5"));
+
+		unreachable();
+		offerWall.onRefresh();
+		await(() -> ShadowToast.showedToast("Please Try Again , if problem Persist Contact us at contact@mail.example"));
+		assertEquals("2.5", text(dash, R.id.walletBal));
+		assertEquals("2.5", prefs("balance"));
 	}
 
 	@Test

@@ -88,6 +88,13 @@ public class DrawerScreensTest extends AppTest {
 		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR Please Try Again"));
 		assertEquals("6", text(dash, R.id.walletBal));
+
+		unreachable();
+		((EditText) redeem.findViewById(R.id.rechargeAmount)).setText("4");
+		click(redeem, R.id.rechargeButton);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("ERROR Please Try Again"));
+		assertEquals("6", text(dash, R.id.walletBal));
 	}
 
 	@Test

@@ -84,7 +84,9 @@ public class UserDownloadAppService extends AsyncTask<String, int[], String>{
 			}
 
 		} catch (ClientProtocolException e) {
+			result = "ERROR";
 		} catch (IOException e) {
+			result = "ERROR";
 		}
 		
 		return result;

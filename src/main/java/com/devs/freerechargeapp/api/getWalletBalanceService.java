@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +69,9 @@ public class getWalletBalanceService extends AsyncTask<String, int[], String>{
             }
 
         } catch (ClientProtocolException e) {
+            result = "ERROR";
         } catch (IOException e) {
+            result = "ERROR";
         }
 
         return result;
@@ -156,7 +159,7 @@ public class getWalletBalanceService extends AsyncTask<String, int[], String>{
 	public void fillWallet(String result)
 	{
 		 JSONArray jar = null ;
-		 int bal = 0 ;
+		 float bal = 0 ;
 		    try
 		    {
 		    	// balance = sum of credits minus sum of debits
@@ -177,8 +180,8 @@ public class getWalletBalanceService extends AsyncTask<String, int[], String>{
 		   
 			    TextView price = (TextView)ctx.findViewById(R.id.walletBal);
 			    price.setVisibility(View.VISIBLE);
-			 price.setText(String.valueOf(bal));
-			 fillData("balance", bal+"");
+			 price.setText(new DecimalFormat("0.##").format(bal));
+			 fillData("balance", new DecimalFormat("0.##").format(bal));
 			  
 		    ProgressBar progress = (ProgressBar)ctx.findViewById(R.id.marker_progress);
 		    progress.setVisibility(View.INVISIBLE);
