@@ -180,8 +180,9 @@ public class getWalletBalanceService extends AsyncTask<String, int[], String>{
 		   
 			    TextView price = (TextView)ctx.findViewById(R.id.walletBal);
 			    price.setVisibility(View.VISIBLE);
-			 price.setText(new DecimalFormat("0.##").format(bal));
-			 fillData("balance", new DecimalFormat("0.##").format(bal));
+			 String balance = new DecimalFormat("0.##").format(bal);
+			 price.setText(balance);
+			 fillData("balance", balance);
 			  
 		    ProgressBar progress = (ProgressBar)ctx.findViewById(R.id.marker_progress);
 		    progress.setVisibility(View.INVISIBLE);
