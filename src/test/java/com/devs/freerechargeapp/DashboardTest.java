@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8: the Dashboard, the offer wall, an offer's download, the drawer's Offer Wall item. */
+/** The Dashboard, the offer wall, an offer's download, the drawer's Offer Wall item. */
 public class DashboardTest extends AppTest {
 
 	static Dashboard dashboardWithOffers() throws Exception {

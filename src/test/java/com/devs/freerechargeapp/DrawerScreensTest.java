@@ -16,7 +16,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: the drawer's Invite, Wallet History, Redeem Cash, Feedback, FAQ and About. */
+/** The drawer's Invite, Wallet History, Redeem Cash, Feedback, FAQ and About. */
 public class DrawerScreensTest extends AppTest {
 
 	static View open(Dashboard dash, int item) {

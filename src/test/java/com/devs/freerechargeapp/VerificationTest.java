@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 to 4: start, number entry, code check, re-verify. */
+/** Start, number entry, code check, re-verify. */
 public class VerificationTest extends AppTest {
 
 	@Test
