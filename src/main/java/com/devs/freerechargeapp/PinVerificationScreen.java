@@ -1,6 +1,7 @@
 package com.devs.freerechargeapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -61,7 +62,7 @@ public class PinVerificationScreen extends Activity{
 	 * Uses the prefs file named after the package in private mode. apply writes asynchronously.
 	 */
 	public void fillData(String id, String value) {
-		SharedPreferences prefs = getSharedPreferences(getApplicationContext().getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 		prefs.edit().putString(id, value).apply();
 	}
 	/**
@@ -69,7 +70,7 @@ public class PinVerificationScreen extends Activity{
 	 * against that text.
 	 */
 	public String getData(String mobileNum) {
-		SharedPreferences prefs = getSharedPreferences(getApplicationContext().getPackageName(), 0);
+		SharedPreferences prefs = getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
 		String value = prefs.getString(mobileNum, "null");
 		return value;
 	} 

@@ -1,6 +1,7 @@
 package com.devs.freerechargeapp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +20,7 @@ public class VerificationScreen extends Activity{
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
-		String state = getSharedPreferences(getApplicationContext().getPackageName(), 0).getString("isNumSuccess", "null");
+		String state = getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE).getString("isNumSuccess", "null");
 		if(state.equals("2") || state.equals("1"))
 		{
 			startActivity(new Intent(this, state.equals("2") ? Dashboard.class : PinVerificationScreen.class));

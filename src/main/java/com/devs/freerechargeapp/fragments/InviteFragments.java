@@ -1,6 +1,7 @@
 package com.devs.freerechargeapp.fragments;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -18,7 +19,7 @@ public class InviteFragments extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_invite, container, false);
-		final String inviteId = getActivity().getSharedPreferences(getActivity().getApplicationContext().getPackageName(), 0)
+		final String inviteId = getActivity().getSharedPreferences(getActivity().getApplicationContext().getPackageName(), Context.MODE_PRIVATE)
 				.getString("inviteId", "null");
 		((TextView) rootView.findViewById(R.id.inviteCode)).setText(inviteId);
 
