@@ -71,7 +71,6 @@ public class PinVerificationScreen extends Activity{
 	 */
 	public String getData(String mobileNum) {
 		SharedPreferences prefs = getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
-		String value = prefs.getString(mobileNum, "null");
-		return value;
+		return prefs.getString(mobileNum, "null");
 	} 
 }

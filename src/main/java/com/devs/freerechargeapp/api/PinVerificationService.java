@@ -43,18 +43,17 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
     public String getData(String pin) {
         InputStream instream = null;
         String result = "none";
-        final String pins = pin;
         HttpClient httpclient = new DefaultHttpClient();
         HttpPost httppost = new HttpPost(MainApplication.server()+"/api/PINverification.php");
         try {
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 
             TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-            nameValuePairs.add(new BasicNameValuePair("pin", pins));
+            nameValuePairs.add(new BasicNameValuePair("pin", pin));
             nameValuePairs.add(new BasicNameValuePair("number", getSharedData("number")));
             nameValuePairs.add(new BasicNameValuePair("imei", telephonyManager.getDeviceId()));
             httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-            System.out.println(pins);
+            System.out.println(pin);
 
             HttpResponse response = httpclient.execute(httppost);
             HttpEntity entity = response.getEntity();
@@ -104,9 +103,7 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
     @Override
     protected String doInBackground(String... params) {
 
-        String rData = getData(params[0]);
-
-        return rData;
+        return getData(params[0]);
     }
 
     @Override
@@ -157,7 +154,6 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
 
     public String getSharedData(String jsonData) {
         SharedPreferences pref = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
-        String returnedData = pref.getString(jsonData, "null");
-        return returnedData;
+        return pref.getString(jsonData, "null");
     }
 }

@@ -105,10 +105,7 @@ public class RechargeMobileService extends AsyncTask<String, int[], String>{
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String rData =rechargeMobile(params[0],params[1]);
-		
-		
-		return rData;
+		return rechargeMobile(params[0],params[1]);
 	}
 	
 	@Override
@@ -150,8 +147,7 @@ public class RechargeMobileService extends AsyncTask<String, int[], String>{
 		SharedPreferences pref = ctx.getSharedPreferences(
 				ctx.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		String returnedData = pref.getString(jsonData, "null");
-		return returnedData;
+		return pref.getString(jsonData, "null");
 
 	}
 }

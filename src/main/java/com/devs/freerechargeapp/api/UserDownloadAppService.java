@@ -48,30 +48,22 @@ public class UserDownloadAppService extends AsyncTask<String, int[], String>{
 	public String insertData(String apnName, String apprice, String offerPos) {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy(HH:mm:ss)");
-		TelephonyManager telephonyManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);  
 		
 		InputStream instream = null;
 		String result = "none" ;
 		final String imei; 
-		final String aName, time, price;
 		
 		imei = telephonyManager.getDeviceId();
 
-		Date date =new Date();
-		String newDate =sdf.format(date);
-		
-		aName = apnName;
-		time = newDate;
-		price = apprice;
 		pos = Integer.parseInt(offerPos);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpPost httppost = new HttpPost(MainApplication.server()+"/api/userDownloadApp.php");
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("imei", imei));
-			nameValuePairs.add(new BasicNameValuePair("appName", aName));
-			nameValuePairs.add(new BasicNameValuePair("time", time));
-			nameValuePairs.add(new BasicNameValuePair("price", price));
+			nameValuePairs.add(new BasicNameValuePair("appName", apnName));
+			nameValuePairs.add(new BasicNameValuePair("time", sdf.format(new Date())));
+			nameValuePairs.add(new BasicNameValuePair("price", apprice));
 			nameValuePairs.add(new BasicNameValuePair("mobile", getSharedData("number")));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -126,10 +118,7 @@ public class UserDownloadAppService extends AsyncTask<String, int[], String>{
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String rData =insertData(params[0],params[1],params[2]);
-		
-		
-		return rData;
+		return insertData(params[0],params[1],params[2]);
 	}
 	
 	@Override
@@ -173,8 +162,7 @@ public class UserDownloadAppService extends AsyncTask<String, int[], String>{
 		SharedPreferences pref = ctx.getSharedPreferences(
 				ctx.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		String returnedData = pref.getString(jsonData, "null");
-		return returnedData;
+		return pref.getString(jsonData, "null");
 
 	}
 }

@@ -111,10 +111,7 @@ public class getWalletBalanceService extends AsyncTask<String, int[], String>{
 	@Override
 	protected String doInBackground(String... params) {
 		
-		String rData =walletData();
-		
-		
-		return rData;
+		return walletData();
 	}
 	
 	@Override
@@ -151,8 +148,7 @@ public class getWalletBalanceService extends AsyncTask<String, int[], String>{
 		SharedPreferences pref = ctx.getSharedPreferences(
 				ctx.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		String returnedData = pref.getString(jsonData, "null");
-		return returnedData;
+		return pref.getString(jsonData, "null");
 
 	}
 	
