@@ -116,16 +116,16 @@ public class Dashboard extends FragmentActivity implements ActionBar.TabListener
 		dList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) 
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) 
 			{
 				// Position 0 restores the offer wall. isOfferWall makes onDrawerClosed hide the
 				// DrawerLayout again.
-				if (arg2==0)
+				if (position==0)
 				 {
 					 isOfferWall = true;
 					 Bundle args = new Bundle();
-					 args.putString("Menu",drawerMenu.get(arg2).getDrawerTitle());
+					 args.putString("Menu",drawerMenu.get(position).getDrawerTitle());
 					
 					 Fragment detail = new BlankFragment() ;
 					 detail.setArguments(args);
@@ -137,7 +137,7 @@ public class Dashboard extends FragmentActivity implements ActionBar.TabListener
 				else
 				{
 					isOfferWall = false;
-					openFragment(arg2);
+					openFragment(position);
 				}
 				 // The drawer closes after every selection, including position 0.
 				 dLayout.closeDrawer(Gravity.LEFT);

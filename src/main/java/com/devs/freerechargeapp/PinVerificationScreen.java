@@ -69,8 +69,8 @@ public class PinVerificationScreen extends Activity{
 	 * Returns the string "null" (not Java null) when the key is absent, so callers must compare
 	 * against that text.
 	 */
-	public String getData(String mobileNum) {
+	public String getData(String key) {
 		SharedPreferences prefs = getSharedPreferences(getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
-		return prefs.getString(mobileNum, "null");
+		return prefs.getString(key, "null");
 	} 
 }

@@ -123,18 +123,18 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
 
         progressDialog.dismiss();
         // server answers "STATUS,inviteId" on success
-        String status = null, invitedId = null;
+        String status = null, inviteId = null;
         if (result.contains(",")) {
             String[] statusArray = result.split(",");
             status = statusArray[0];
-            invitedId = statusArray[1];
+            inviteId = statusArray[1];
         }
 
         if (status != null && status.equals("SUCCESS")) {
             ctx.startActivity(new Intent(ctx, Dashboard.class));
 
             fillData("isNumSuccess", "2");
-            fillData("inviteId", invitedId);
+            fillData("inviteId", inviteId);
             ctx.finish();
         } else if (result.equals("wrong")) {
             Toast.makeText(ctx, "Wrong PIN entered! Try again", Toast.LENGTH_SHORT).show();
@@ -148,12 +148,12 @@ public class PinVerificationService extends AsyncTask<String, int[], String> {
     }
 
     public void fillData(String id, String data) {
-        SharedPreferences prferences = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
-        prferences.edit().putString(id, data).apply();
+        SharedPreferences preferences = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
+        preferences.edit().putString(id, data).apply();
     }
 
-    public String getSharedData(String jsonData) {
+    public String getSharedData(String key) {
         SharedPreferences pref = ctx.getSharedPreferences(ctx.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
-        return pref.getString(jsonData, "null");
+        return pref.getString(key, "null");
     }
 }

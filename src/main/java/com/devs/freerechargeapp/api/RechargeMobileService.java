@@ -137,17 +137,17 @@ public class RechargeMobileService extends AsyncTask<String, int[], String>{
 	}
 	
 	public void fillData(String id, String data) {
-		SharedPreferences prferences = ctx.getSharedPreferences(
+		SharedPreferences preferences = ctx.getSharedPreferences(
 				ctx.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		prferences.edit().putString(id, data).apply();
+		preferences.edit().putString(id, data).apply();
 	}
 	
-	public String getSharedData(String jsonData) {
+	public String getSharedData(String key) {
 		SharedPreferences pref = ctx.getSharedPreferences(
 				ctx.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		return pref.getString(jsonData, "null");
+		return pref.getString(key, "null");
 
 	}
 }

@@ -45,7 +45,7 @@ public class UserDownloadAppService extends AsyncTask<String, int[], String>{
 			
 	}
 	
-	public String insertData(String apnName, String apprice, String offerPos) {
+	public String insertData(String appName, String appPrice, String offerPos) {
 		
 		SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy(HH:mm:ss)");
 		
@@ -61,9 +61,9 @@ public class UserDownloadAppService extends AsyncTask<String, int[], String>{
 		try {
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(3);
 			nameValuePairs.add(new BasicNameValuePair("imei", imei));
-			nameValuePairs.add(new BasicNameValuePair("appName", apnName));
+			nameValuePairs.add(new BasicNameValuePair("appName", appName));
 			nameValuePairs.add(new BasicNameValuePair("time", sdf.format(new Date())));
-			nameValuePairs.add(new BasicNameValuePair("price", apprice));
+			nameValuePairs.add(new BasicNameValuePair("price", appPrice));
 			nameValuePairs.add(new BasicNameValuePair("mobile", getSharedData("number")));
 			httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -152,17 +152,17 @@ public class UserDownloadAppService extends AsyncTask<String, int[], String>{
 	}
 	
 	public void fillData(String id, String data) {
-		SharedPreferences prferences = ctx.getSharedPreferences(
+		SharedPreferences preferences = ctx.getSharedPreferences(
 				ctx.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		prferences.edit().putString(id, data).apply();
+		preferences.edit().putString(id, data).apply();
 	}
 	
-	public String getSharedData(String jsonData) {
+	public String getSharedData(String key) {
 		SharedPreferences pref = ctx.getSharedPreferences(
 				ctx.getApplicationContext().getPackageName(),
 				Context.MODE_PRIVATE);
-		return pref.getString(jsonData, "null");
+		return pref.getString(key, "null");
 
 	}
 }
