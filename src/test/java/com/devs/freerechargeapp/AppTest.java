@@ -60,7 +60,7 @@ public abstract class AppTest {
 
 	static String prefs(String key) {
 		Context app = RuntimeEnvironment.getApplication();
-		return app.getSharedPreferences(app.getPackageName(), 0).getString(key, "null");
+		return app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getString(key, "null");
 	}
 
 	static VerificationScreen launch() {
